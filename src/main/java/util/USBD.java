@@ -77,11 +77,9 @@ public class USBD {
 		crcIn.reset();
 		crcIn.setSumSeparator('-');
 		String[] stuff = response().split("-");
-		assert stuff.length == 2;
+		if (stuff.length != 2) throw new Exception("Bad response.");
 		long sum = Long.parseLong(stuff[stuff.length - 1]);
-		// Both asserts run only with assertions enabled; otherwise a missing or mismatched
-		// checksum passes unnoticed.
-		assert sum == crcIn.getCRC();
+		if (sum != crcIn.getCRC()) throw new Exception("Bad checksum.");
 		return stuff[0];
 	}
 	
@@ -90,18 +88,22 @@ public class USBD {
 	 */
 	String commandChecked(String cmd) throws Exception {
 		open();
-		command(cmd);
-		String r = responseChecked();
-		close();
-		return r;
+		try {
+			command(cmd);
+			return responseChecked();
+		} finally {
+			close();
+		}
 	}
 	
 	String commandSimple(String cmd) throws Exception {
 		open();
-		command(cmd);
-		String r = response();
-		close();
-		return r;
+		try {
+			command(cmd);
+			return response();
+		} finally {
+			close();
+		}
 	}
 	
 	void commandVoid(String cmd) throws Exception {
@@ -183,8 +185,11 @@ public class USBD {
 		out.flush();
 		
 		// The reply is read only so an "Error: " line raises an exception.
-		response();
-		close();
+		try {
+			response();
+		} finally {
+			close();
+		}
 	}
 	
 	

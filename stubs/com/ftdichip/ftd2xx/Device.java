@@ -9,14 +9,15 @@ import java.util.zip.CRC32;
 
 /*
  * Stand-in for an FTDI device and the test instrument behind it: it answers
- * each command line written to it with a line on its input stream.
+ * each command line written to it with a line on its input stream. Like
+ * the driver, it refuses to open a device that is already open.
  */
 
 public class Device {
 	
 	private String serial;
 	private int credits;
-	private boolean loading, loaded;
+	private boolean opened, loading, loaded;
 	private ByteArrayOutputStream line = new ByteArrayOutputStream();
 	private Queue<Byte> answers = new ArrayDeque<>();
 	
@@ -36,8 +37,8 @@ public class Device {
 	
 	Device(String serial) { this.serial = serial; }
 	
-	public void open() {}
-	public void close() {}
+	public void open() throws FTD2xxException { if (opened) throw new FTD2xxException(); opened = true; }
+	public void close() { opened = false; }
 	public Port getPort() { return new Port(); }
 	public OutputStream getOutputStream() { return out; }
 	public InputStream getInputStream() { return in; }
