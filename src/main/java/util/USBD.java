@@ -76,11 +76,11 @@ public class USBD {
 		// line.
 		crcIn.reset();
 		crcIn.setSumSeparator('-');
-		String[] stuff = response().split("-");
-		if (stuff.length != 2) throw new Exception("Bad response.");
-		long sum = Long.parseLong(stuff[stuff.length - 1]);
+		String[] parts = response().split("-");
+		if (parts.length != 2) throw new Exception("Bad response.");
+		long sum = Long.parseLong(parts[parts.length - 1]);
 		if (sum != crcIn.getCRC()) throw new Exception("Bad checksum.");
-		return stuff[0];
+		return parts[0];
 	}
 	
 	/**
