@@ -107,9 +107,8 @@ public class USBD {
 	}
 	
 	void commandVoid(String cmd) throws Exception {
-		String r = commandSimple(cmd);
 		// Any reply other than exactly "OK" counts as a failure.
-		if (r.equals("OK")) return;
+		if (commandSimple(cmd).equals("OK")) return;
 		throw new Exception("Bad response.");
 	}
 	
@@ -163,9 +162,8 @@ public class USBD {
 		// later ones 0.5 s, and the end line 0.4 s.
 		int focusTime = test.getOffTime()-test.getOnTime();
 		
-		String first = interval(test.getOnTime())+",";
+		String stim = interval(test.getOnTime())+",";
 		String rest = interval(test.getIsi()-focusTime)+",";
-		String stim = first;
 		String focus = interval(focusTime)+",";
 		
 		// Event list of "delay,stimulus" lines, ending with -1.
