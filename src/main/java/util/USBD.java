@@ -179,7 +179,7 @@ public class USBD {
 			// already shown.
 			stim = rest;
 		}
-		out.print(interval(test.getIsi()-test.getOffTime())+","+(-1)+"\r\n");
+		out.print(interval(test.getIsi()-test.getOffTime())+",-1\r\n");
 		out.flush();
 		
 		// The reply is read only so an "Error: " line raises an exception.
